@@ -1,0 +1,5 @@
+package cz.fendalor.aplikace.putovanismobilem;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,119 @@
+package cz.fendalor.aplikace.putovanismobilem;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes table locationlink. Call open() before use and close() after.
+ */
+public final class LocationLinkDataSource {
+  private SQLiteDatabase database;
+  private LocationSQLiteHelper dbHelper;
+  // pole pro sloupce
+  private String[] allColumns = {
+      "_id",
+      "idlocationfrom",
+      "idlocationto",
+      "position"
+  };
+
+  public LocationLinkDataSource(Context context) {
+    dbHelper = new LocationSQLiteHelper(context);
+  }
+
+  public void open() throws SQLException {
+    database = dbHelper.getWritableDatabase();
+  }
+
+  public void close() {
+    dbHelper.close();
+  }
+
+  /**
+   * The caller chooses the _id. The insert result is not checked; the row is read back by that id.
+   * If the id already exists, the existing row is returned.
+   */
+  public LocationLink createLocationLink(long idlocationlink, long idlocationfrom, long idlocationto, long position) {
+    ContentValues values = new ContentValues();
+    values.put("_id", idlocationlink);
+    values.put("idlocationfrom", idlocationfrom);
+    values.put("idlocationto", idlocationto);
+    values.put("position", position);
+    database.insert("locationlink", null, values);
+    // nactu si vlozeny zaznam
+    Cursor cursor = database.query("locationlink", allColumns, 
+        "_id = " + idlocationlink, null, null, null, null);
+    cursor.moveToFirst();
+    // z vlozeneho zaznamu udelam objekt
+    LocationLink newLocationLink = cursorToLocationLink(cursor);
+    cursor.close();
+    return newLocationLink;
+  }
+  
+  public boolean updateLocationLink(LocationLink locationGPS) {    
+    ContentValues values = new ContentValues();
+    values.put("_id", locationGPS.getID());
+    values.put("idlocationfrom", locationGPS.getIDLocationFrom());
+    values.put("idlocationto", locationGPS.getIDLocationTo());
+    values.put("position", locationGPS.getPosition());
+    
+    // True only when a row with this id exists and was updated.
+    int num = database.update("locationlink", values, "_id=" + locationGPS.getID(), null);
+    // vratim, zda se neco aktualizovalo
+    return (num > 0);
+  }
+  
+  public boolean deleteLocationLink(LocationLink locationGPS) {
+    long id = locationGPS.getID();
+    // True only when a row with this id existed and was removed.
+    int num = database.delete("locationlink",
+        "_id = " + id, null);
+    return (num > 0);
+  }
+
+  /**
+   * Returns an empty list when the location has no links. Rows come in no defined order, and
+   * position is not used for sorting.
+   */
+  public List<LocationLink> getAllLocationLink(long idlocationfrom) {
+    List<LocationLink> locationGPSs = new ArrayList<LocationLink>();
+    // vyberu vsechny odkazy z dane lokace
+    Cursor cursor = database.query("locationlink", 
+        allColumns, "idlocationfrom = " + idlocationfrom, null, null, null, null);
+
+    cursor.moveToFirst();
+    // udelam si while smycku ktera ulozi do nove instance pro cely cursor
+    while (!cursor.isAfterLast()) {
+      LocationLink locationGPS = cursorToLocationLink(cursor);
+      locationGPSs.add(locationGPS);
+      cursor.moveToNext();
+    }
+    // zavru cursor (uvolnim zdroje)
+    cursor.close();
+    // vratim list
+    return locationGPSs;
+  }
+
+  /**
+   * Column indexes follow the order of allColumns.
+   */
+  private LocationLink cursorToLocationLink(Cursor cursor) {
+    LocationLink locationGPS = new LocationLink();
+    // 0 => idlocationlink
+    locationGPS.setID(cursor.getLong(0));
+    // 1 => idlocationfrom
+    locationGPS.setIDLocationFrom(cursor.getLong(1));
+    // 2 => idlocationto
+    locationGPS.setIDLocationTo(cursor.getLong(2));
+    // 3 => position
+    locationGPS.setPosition(cursor.getLong(3));
+    return locationGPS;
+  }
+  
+} // class
