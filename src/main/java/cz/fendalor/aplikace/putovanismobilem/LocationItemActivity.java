@@ -144,12 +144,17 @@ public class LocationItemActivity extends SherlockListActivity {
 		// vytahnu vsechny polozky daneho typu z DB
 		LocationItemAdapter adapter = new LocationItemAdapter(this,
 				R.layout.activity_locationitem_row,
-				datasource.getAllLocationItemByType(locationTypeCode, 
+				getLocationItems(datasource, locationTypeCode,
 						((PutovaniSMobilem)getApplicationContext()).getLanguage()));
 		datasource.close();
 
 		// vlozim to jako adapter listu
 		setListAdapter(adapter);
+	}
+
+	/** Vytahnu polozky daneho typu; SearchActivity hleda podle textu */
+	protected List<LocationItem> getLocationItems(LocationItemDataSource datasource, String locationTypeCode, String language) {
+		return datasource.getAllLocationItemByType(locationTypeCode, language);
 	}
 
 	@Override

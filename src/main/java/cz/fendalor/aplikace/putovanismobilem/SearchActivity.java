@@ -1,0 +1,15 @@
+package cz.fendalor.aplikace.putovanismobilem;
+
+import java.util.List;
+
+/**
+ * Lists the locations whose name in the app language contains the extra "value", with the rows
+ * and the detail link of LocationItemActivity.
+ */
+public class SearchActivity extends LocationItemActivity {
+
+	@Override
+	protected List<LocationItem> getLocationItems(LocationItemDataSource datasource, String locationTypeCode, String language) {
+		return datasource.getAllLocationItemByText(getIntent().getStringExtra("value"), language);
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Maps Android API v2 (stubs/googlemaps, see README): the served versions
+ * lack SupportMapFragment.getMap() and need androidx. It keeps markers, listeners and the camera
+ * so that MapsGoogleActivity runs; it draws no map.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/**
+ * A move of the camera.
+ */
+public final class CameraUpdate {
+	final CameraPosition cameraPosition;
+
+	CameraUpdate(CameraPosition cameraPosition) {
+		this.cameraPosition = cameraPosition;
+	}
+}

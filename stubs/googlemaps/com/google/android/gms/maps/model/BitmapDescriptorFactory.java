@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Maps Android API v2 (stubs/googlemaps, see README): the served versions
+ * lack SupportMapFragment.getMap() and need androidx. It keeps markers, listeners and the camera
+ * so that MapsGoogleActivity runs; it draws no map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}
