@@ -290,10 +290,10 @@ public class LocationSyncService extends Service
     /**
     * Background task that downloads the locations and reports its progress.
     */
-    private class LocationSyncTask extends AsyncTask<String, Void, Boolean>
+    private class LocationSyncTask extends AsyncTask<String, Object, Boolean>
     /**
      * <p>Type 1 - {@link String} - The type of the parameters sent to the task on execution.</p>
-     * <p>Type 2 - {@link Void} - No progress values are published; the progress is kept in fields.</p>
+     * <p>Type 2 - {@link Object} - The progress, state and icon at the moment they are published.</p>
      * <p>Type 3 - {@link Boolean} - The type of the result of the work, if successful.</p>
      */
     {
@@ -303,9 +303,8 @@ public class LocationSyncService extends Service
         private LocationSyncService context;
 
         /**
-         * These fields are written on the background thread just before publishProgress.
-         * onProgressUpdate reads them later on the main thread, so it sees the values current at
-         * that moment.
+         * These fields are written on the background thread just before publishProgress, which
+         * hands their values over, so onProgressUpdate sees them as they were when published.
          */
         private String state;
         private int icon;
@@ -358,10 +357,10 @@ public class LocationSyncService extends Service
         * @see android.os.AsyncTask#onProgressUpdate(java.lang.Object[])
         */
         @Override
-        protected void onProgressUpdate(Void... unused)
+        protected void onProgressUpdate(Object... values)
         {
             // Caps the value at 100, the notification's maximum.
-            context.locationSyncProgressUpdate(progress < 100 ? progress : 100, state, icon);
+            context.locationSyncProgressUpdate(Math.min((Integer) values[0], 100), (String) values[1], (Integer) values[2]);
         }
 
         /**
@@ -385,7 +384,7 @@ public class LocationSyncService extends Service
             progress = 100;
             state = context.getString(R.string.locationsyncservice_cancelled);
             icon = R.drawable.ic_navigation_cancel;
-            publishProgress();
+            publishProgress(progress, state, icon);
         }
 
         /**
@@ -420,7 +419,7 @@ public class LocationSyncService extends Service
                     progress = 100;
                     state = context.getString(R.string.locationsyncservice_notconnected);
                     icon = R.drawable.ic_navigation_cancel;
-                    publishProgress();
+                    publishProgress(progress, state, icon);
                     return false;
                 }
                 
@@ -431,7 +430,7 @@ public class LocationSyncService extends Service
                 progress = 0;
                 state = context.getString(R.string.locationsyncservice_started);
                 icon = R.drawable.ic_av_download;
-                publishProgress();
+                publishProgress(progress, state, icon);
                 // Snapshot of the local rows taken before the sync. Used to match received IDs and
                 // to find rows to mark for deletion.
                 List<Location> locationList = locationDataSource.getAllLocation();
@@ -511,7 +510,7 @@ public class LocationSyncService extends Service
                 progress = 10;
                 state = context.getString(R.string.locationsyncservice_locationidlistcount) + ": " + locationToUpdateList.size();
                 icon = -1;
-                publishProgress();
+                publishProgress(progress, state, icon);
                 // Integer division. With 7 locations each step is 12, so the bar ends at 10 + 84 =
                 // 94 before the final 100. With no locations the step stays 0 and the loop below
                 // does nothing.
@@ -703,7 +702,7 @@ public class LocationSyncService extends Service
                         // NAME text matched.
                         state = counter + "/" + locationToUpdateList.size() + " " + state + " (ID: " + location.getID() + ", ver: " + location.getVersion() + ")";
                         icon = R.drawable.ic_navigation_accept;
-                        publishProgress();
+                        publishProgress(progress, state, icon);
                     } 
                     catch (Exception e)
                     {
@@ -714,7 +713,7 @@ public class LocationSyncService extends Service
                         progress = progress + progressStep;
                         icon = R.drawable.ic_navigation_cancel;
                         state = context.getString(R.string.locationsyncservice_locationexception);
-                        publishProgress();
+                        publishProgress(progress, state, icon);
                         e.printStackTrace();
                     }
                 }
@@ -722,7 +721,7 @@ public class LocationSyncService extends Service
                 progress = 100;
                 state = context.getString(R.string.locationsyncservice_stopped);
                 icon = R.drawable.ic_navigation_accept;
-                publishProgress();
+                publishProgress(progress, state, icon);
                 // True only when every location succeeded.
                 return true;
             }
@@ -733,7 +732,7 @@ public class LocationSyncService extends Service
                 progress = 100;
                 state = context.getString(R.string.locationsyncservice_exception);
                 icon = R.drawable.ic_navigation_cancel;
-                publishProgress();
+                publishProgress(progress, state, icon);
                 e.printStackTrace();
             }
             return false;
