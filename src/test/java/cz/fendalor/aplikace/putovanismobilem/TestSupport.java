@@ -83,6 +83,27 @@ final class TestSupport {
 		return controller.destroy();
 	}
 
+	static LocationTypeActivity openTypes() {
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		menu.findViewById(R.id.activity_menu_locationtype).performClick();
+		return Robolectric.buildActivity(LocationTypeActivity.class, nextStarted(menu)).setup().get();
+	}
+
+	static LocationItemActivity openItems(int typeRow) {
+		LocationTypeActivity types = openTypes();
+		shadowOf(types.getListView()).performItemClick(typeRow);
+		return Robolectric.buildActivity(LocationItemActivity.class, nextStarted(types)).setup().get();
+	}
+
+	/**
+	 * The detail of the first location of the type in row typeRow, opened from its list.
+	 */
+	static LocationDetailActivity openDetail(int typeRow) {
+		LocationItemActivity items = openItems(typeRow);
+		shadowOf(items.getListView()).performItemClick(0);
+		return Robolectric.buildActivity(LocationDetailActivity.class, nextStarted(items)).setup().get();
+	}
+
 	static void setLanguage(String language) {
 		PreferenceManager.getDefaultSharedPreferences(context()).edit()
 			.putBoolean("prefShown", true).putString("prefLanguage", language).commit();
