@@ -120,7 +120,7 @@ final class TestSupport {
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object object, String name) {
 		try {
-			Field field = object.getClass().getDeclaredField(name);
+			Field field = (object instanceof Class ? (Class<?>) object : object.getClass()).getDeclaredField(name);
 			field.setAccessible(true);
 			return (T) field.get(object);
 		} catch (ReflectiveOperationException e) {
