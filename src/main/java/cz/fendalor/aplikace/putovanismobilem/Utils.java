@@ -26,7 +26,6 @@ public final class Utils
     public static void getListViewSize(ListView listView)
     {
         ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) return;
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++)
         {
@@ -49,8 +48,6 @@ public final class Utils
         HttpURLConnection connection = (HttpURLConnection)url.openConnection();
         try
         {
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK)
             {

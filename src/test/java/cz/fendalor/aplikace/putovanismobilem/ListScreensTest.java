@@ -8,48 +8,24 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListScreensTest {
-	@Rule
-	public TemporaryFolder temporaryFolder = new TemporaryFolder();
-
-	@Before
-	public void setUp() throws Exception {
-		setLanguage("en");
-		startGate(temporaryFolder.getRoot());
-		sync();
-	}
-
-	@After
-	public void tearDown() {
-		stopGate();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
+public class ListScreensTest extends SyncedTest {
 	@Test
 	public void typesListFourAndOpenTheItemsOfOne() {
 		LocationTypeActivity types = openTypes();
 		ListView list = types.getListView();
 		assertEquals(4, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(3, null, list);
-		assertEquals("Sport", text(row, R.id.locationtype_name));
+		assertEquals("Sport", text(row.findViewById(R.id.locationtype_name)));
 		assertEquals(-507189249, ((ColorDrawable) row.getBackground()).getColor());
 		assertEquals(R.drawable.ic_sport_large, shadowOf(((android.widget.ImageView) row.findViewById(R.id.locationtype_icon)).getDrawable()).getCreatedFromResId());
 		shadowOf(list).performItemClick(1);
@@ -60,18 +36,15 @@ public class ListScreensTest {
 
 	@Test
 	public void itemsOfTypeShowAppLanguageOrDefaultWithDistanceAndOpenDetail() {
-		android.location.Location here = new android.location.Location("gps");
-		here.setLatitude(49.0842);
-		here.setLongitude(17.4374);
-		((PutovaniSMobilem) context()).setLocation(here);
+		setPosition(49.0842, 17.4374);
 		LocationItemActivity culture = openItems(0);
 		assertEquals("Culture", culture.getTitle().toString());
 		ListView list = culture.getListView();
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Buchlovice Castle", text(row, R.id.locationitem_name));
-		assertEquals("Baroque castle with a garden", text(row, R.id.locationitem_perex));
-		assertEquals(String.format("%.2f km", 7.30f), text(row, R.id.locationitem_distance));
+		assertEquals("Buchlovice Castle", text(row.findViewById(R.id.locationitem_name)));
+		assertEquals("Baroque castle with a garden", text(row.findViewById(R.id.locationitem_perex)));
+		assertEquals(String.format("%.2f km", 7.30f), text(row.findViewById(R.id.locationitem_distance)));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.locationitem_imageprev).getVisibility());
 		shadowOf(list).performItemClick(0);
 		Intent detail = nextStarted(culture);
@@ -79,7 +52,7 @@ public class ListScreensTest {
 		assertEquals(1L, detail.getLongExtra("_id", 0));
 
 		ListView nature = openItems(1).getListView();
-		assertEquals("Chřiby", text(nature.getAdapter().getView(0, null, nature), R.id.locationitem_name));
+		assertEquals("Chřiby", text(nature.getAdapter().getView(0, null, nature).findViewById(R.id.locationitem_name)));
 	}
 
 	@Test
@@ -94,7 +67,7 @@ public class ListScreensTest {
 		SearchActivity found = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 		ListView list = found.getListView();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Windmill", text(list.getAdapter().getView(0, null, list), R.id.locationitem_name));
+		assertEquals("Windmill", text(list.getAdapter().getView(0, null, list).findViewById(R.id.locationitem_name)));
 		shadowOf(list).performItemClick(0);
 		assertEquals(3L, nextStarted(found).getLongExtra("_id", 0));
 	}

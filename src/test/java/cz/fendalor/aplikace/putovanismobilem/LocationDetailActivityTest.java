@@ -10,13 +10,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,32 +19,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationDetailActivityTest {
-	@Rule
-	public TemporaryFolder temporaryFolder = new TemporaryFolder();
-
-	@Before
-	public void setUp() throws Exception {
-		setLanguage("en");
-		startGate(temporaryFolder.getRoot());
-		sync();
-	}
-
-	@After
-	public void tearDown() {
-		stopGate();
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
+public class LocationDetailActivityTest extends SyncedTest {
 	@Test
 	public void detailShowsLocationAndStartsItsActions() {
-		android.location.Location here = new android.location.Location("gps");
-		here.setLatitude(49.0842);
-		here.setLongitude(17.4374);
-		((PutovaniSMobilem) context()).setLocation(here);
+		setPosition(49.0842, 17.4374);
 		LocationDetailActivity detail = openDetail(0);
 		assertEquals("Buchlovice Castle", detail.getTitle().toString());
 		assertEquals(String.format("%.2f km", 7.30f), text(detail.findViewById(R.id.locationdetail_distance)));

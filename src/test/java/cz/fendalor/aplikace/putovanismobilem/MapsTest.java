@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -17,11 +16,7 @@ import com.google.android.gms.maps.model.Marker;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.mapsforge.android.maps.MapView;
 import org.mapsforge.android.maps.overlay.ArrayItemizedOverlay;
@@ -32,26 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapsTest {
-	@Rule
-	public TemporaryFolder temporaryFolder = new TemporaryFolder();
-
-	@Before
-	public void setUp() throws Exception {
-		setLanguage("en");
-		startGate(temporaryFolder.getRoot());
-		sync();
-	}
-
-	@After
-	public void tearDown() {
-		stopGate();
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
+public class MapsTest extends SyncedTest {
 	private static Intent mapIntentFromDetail() {
 		LocationDetailActivity detail = openDetail(0);
 		detail.findViewById(R.id.locationdetail_locationmap).performClick();
