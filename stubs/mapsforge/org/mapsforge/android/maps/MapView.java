@@ -16,33 +16,29 @@ import org.mapsforge.android.maps.overlay.Overlay;
 import org.mapsforge.core.GeoPoint;
 
 /**
- * The map view of a layout: its map file, overlays, centre and zoom.
+ * The map view of a layout: its overlays, centre and zoom.
  */
 public class MapView extends View {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
-	private File mapFile;
 	private GeoPoint center;
 	private int zoom;
-	private boolean builtInZoomControls;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/**
+	 * No zoom controls are drawn.
+	 */
 	public void setBuiltInZoomControls(boolean builtInZoomControls) {
-		this.builtInZoomControls = builtInZoomControls;
 	}
 
 	/**
-	 * Fails when the file can't be read, as the library does.
+	 * Fails when the file can't be read, as the library does; no map is rendered from it.
 	 */
 	public boolean setMapFile(File mapFile) {
-		if (!mapFile.canRead()) {
-			return false;
-		}
-		this.mapFile = mapFile;
-		return true;
+		return mapFile.canRead();
 	}
 
 	public List<Overlay> getOverlays() {
