@@ -49,10 +49,9 @@ public final class LocationAddressNetDataSource
 		values.put("typecode", typeCode);		
 		values.put("value", value);
 		
-		database.insert("locationaddressnet", null, values);
-	    // Reads the row back by _id. If the insert was rejected, for example because the _id
-	    // already exists, the result is the row already stored under that id, not the given
-	    // values.
+		database.insertOrThrow("locationaddressnet", null, values);
+	    // Reads the row back by _id. A rejected insert, for example because the _id already
+	    // exists, throws instead.
 	    Cursor cursor = database.query("locationaddressnet", allColumns, "_id" + " = " + id, null, null, null, null);
 	    cursor.moveToFirst();
 	    

@@ -41,8 +41,8 @@ public final class LocationGPSDataSource {
 	}
 
 	/**
-	 * The caller supplies _id. insert returns -1 on failure instead of throwing, and the result is
-	 * not checked, so the row read back is whatever is stored under that id.
+	 * The caller supplies _id. A rejected insert throws, so the row read back is the one stored
+	 * here.
 	 */
 	public LocationGPS createLocationGPS(long id, long idLocation, double latitude, double longitude, long position) {
 		ContentValues values = new ContentValues();
@@ -52,7 +52,7 @@ public final class LocationGPSDataSource {
 		values.put("longitude", longitude);
 		values.put("position", position);
 		
-	    database.insert("locationgps", null, values);
+	    database.insertOrThrow("locationgps", null, values);
 	    
 		Cursor cursor = database.query("locationgps", allColumns, "_id = " + id, null, null, null, null);
 

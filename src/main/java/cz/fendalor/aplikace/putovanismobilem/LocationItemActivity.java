@@ -120,6 +120,8 @@ public class LocationItemActivity extends SherlockListActivity {
 				l.setLatitude(li.getLatitude());
 				l.setLongitude(li.getLongitude());
 				holder.distance.setText(String.format("%.2f km", ld.distanceTo(l)/1000));
+			} else {
+				holder.distance.setText(null);
 			}
 			// vratim view
 			return view;

@@ -46,7 +46,7 @@ public final class LocationItemDataSource {
         "l.typecode = ? AND " +
         "l.state = 1 " +   
       "ORDER BY " +
-        "lt.value";
+        "IFNULL(lt.value, ltdf.value)";
   // SQL pro vyhledani lokace podle externi URL
   private static final String SELECT_BYEXTERNALURL =
       "SELECT l._id FROM location l WHERE l.remoteurl = ? AND l.state = 1";
@@ -62,7 +62,9 @@ public final class LocationItemDataSource {
           "lg.longitude " +
         "FROM (" +
           "SELECT DISTINCT lti.idlocation FROM locationtext lti WHERE " +
-          "lti.value LIKE ? AND lti.lngcode = ? AND lti.typecode = 'NAME'" +
+          "lti.value LIKE ? AND lti.typecode = 'NAME' AND lti.lngcode = IFNULL(" + // language of the shown NAME
+            "(SELECT ltn.lngcode FROM locationtext ltn WHERE ltn.idlocation = lti.idlocation AND ltn.typecode = 'NAME' AND ltn.lngcode = ?), " +
+            "(SELECT ll.lngcodedefault FROM location ll WHERE ll._id = lti.idlocation))" +
         ") x " +
         "INNER JOIN location l ON l._id = x.idlocation " +
         "LEFT JOIN locationmedia lm ON " +
@@ -81,7 +83,7 @@ public final class LocationItemDataSource {
           "l.state = 1 AND " +
           "l.typecode NOT IN ('ROUTE','POINT') " +
         "ORDER BY " +
-          "lt.value";
+          "IFNULL(lt.value, ltdf.value)";
   // SQL pro lokace zobrazene v mape
   private static final String SELECT_FORMAP = 
     "SELECT " +
@@ -121,7 +123,7 @@ public final class LocationItemDataSource {
     "WHERE " +
       "l.state = 1 " +
     "ORDER BY " +
-      "lt.value";
+      "IFNULL(lt.value, ltdf.value)";
   
   /**
    * SUGGEST_COLUMN_TEXT_1 is the text the search framework shows for each suggestion.

@@ -36,8 +36,8 @@ public final class LocationLinkDataSource {
   }
 
   /**
-   * The caller chooses the _id. The insert result is not checked; the row is read back by that id.
-   * If the id already exists, the existing row is returned.
+   * The caller chooses the _id. A rejected insert, such as one of an existing id, throws; the row
+   * is read back by that id.
    */
   public LocationLink createLocationLink(long idlocationlink, long idlocationfrom, long idlocationto, long position) {
     ContentValues values = new ContentValues();
@@ -45,7 +45,7 @@ public final class LocationLinkDataSource {
     values.put("idlocationfrom", idlocationfrom);
     values.put("idlocationto", idlocationto);
     values.put("position", position);
-    database.insert("locationlink", null, values);
+    database.insertOrThrow("locationlink", null, values);
     // nactu si vlozeny zaznam
     Cursor cursor = database.query("locationlink", allColumns, 
         "_id = " + idlocationlink, null, null, null, null);

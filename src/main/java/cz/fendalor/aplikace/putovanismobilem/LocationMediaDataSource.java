@@ -73,7 +73,7 @@ public final class LocationMediaDataSource {
         values.put(LocationSQLiteHelper.TABLE_LOCATIONMEDIA_COLUMN_TYPECODE, typeCode);
         values.put(LocationSQLiteHelper.TABLE_LOCATIONMEDIA_COLUMN_LNGCODE, lngCode);
         values.put(LocationSQLiteHelper.TABLE_LOCATIONMEDIA_COLUMN_VALUE, value);
-        database.insert(LocationSQLiteHelper.TABLE_LOCATIONMEDIA, null, values);
+        database.insertOrThrow(LocationSQLiteHelper.TABLE_LOCATIONMEDIA, null, values);
 
         // Reading the row back by id means the returned object reflects what the database stored,
         // including the blob.

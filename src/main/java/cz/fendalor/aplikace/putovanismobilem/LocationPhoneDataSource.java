@@ -67,7 +67,7 @@ public final class LocationPhoneDataSource {
         values.put(LocationSQLiteHelper.TABLE_LOCATIONPHONE_COLUMN_IDLOCATION, idLocation);
         values.put(LocationSQLiteHelper.TABLE_LOCATIONPHONE_COLUMN_TYPECODE, typeCode);
         values.put(LocationSQLiteHelper.TABLE_LOCATIONPHONE_COLUMN_VALUE, value);
-        database.insert(LocationSQLiteHelper.TABLE_LOCATIONPHONE, null, values);
+        database.insertOrThrow(LocationSQLiteHelper.TABLE_LOCATIONPHONE, null, values);
 
         // Reading the row back by id means the returned object holds exactly what the database
         // stored.

@@ -78,6 +78,8 @@ public class LocationService extends Service implements LocationListener {
         // If GPS or network enabled
         if ((isGPSEnabled || isNetworkEnabled)) {
             locationManager.removeUpdates(this);
+            // The timer was scheduled in onCreate under the same condition.
+            timer.cancel();
         }
     }
 

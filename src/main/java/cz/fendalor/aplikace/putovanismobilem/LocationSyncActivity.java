@@ -122,9 +122,11 @@ public class LocationSyncActivity extends SherlockListActivity implements Servic
 			LocationSyncProgress p = items.get(position);
 			ViewHolder viewHolder = (ViewHolder) v.getTag();
 
-			// An icon value of -1 means the row has no icon, so none is set.
+			// An icon value of -1 means the row has no icon, so a recycled row's icon is cleared.
 			if (p.getIcon() != -1) {
 				viewHolder.icon.setImageResource(p.getIcon());
+			} else {
+				viewHolder.icon.setImageDrawable(null);
 			}
 			viewHolder.state.setText(p.getState());
 

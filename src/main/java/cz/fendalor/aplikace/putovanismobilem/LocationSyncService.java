@@ -152,9 +152,10 @@ public class LocationSyncService extends Service
         CharSequence contentTitle = getString(R.string.locationsyncservice_label);
         CharSequence contentText = text;
         Intent intent = new Intent(this, LocationSyncActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The current time, truncated to int, is the request code. This keeps this PendingIntent
         // from matching one created earlier for the same intent.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), intent, 0);
         notificationBuilder = new NotificationCompat.Builder(this);
         notificationBuilder
             .setContentIntent(contentIntent)
@@ -323,7 +324,7 @@ public class LocationSyncService extends Service
         protected void onPreExecute()
         {
             // Runs on the main thread before doInBackground. Each source is closed again in
-            // onPostExecute.
+            // onPostExecute or onCancelled.
             context.locationDataSource.open();
             context.locationTextDataSource.open();
             context.locationPhoneDataSource.open();
@@ -384,7 +385,15 @@ public class LocationSyncService extends Service
             progress = 100;
             state = context.getString(R.string.locationsyncservice_cancelled);
             icon = R.drawable.ic_navigation_cancel;
-            publishProgress(progress, state, icon);
+            // publishProgress does nothing once the task is cancelled, so the update is made here.
+            onProgressUpdate(progress, state, icon);
+            context.locationDataSource.close();
+            context.locationTextDataSource.close();
+            context.locationPhoneDataSource.close();
+            context.locationAddressNetDataSource.close();
+            context.locationMediaDataSource.close();
+            context.locationGPSDataSource.close();
+            context.locationLinkDataSource.close();
         }
 
         /**

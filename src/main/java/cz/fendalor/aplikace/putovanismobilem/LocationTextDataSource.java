@@ -54,7 +54,7 @@ public final class LocationTextDataSource {
 		values.put("lngcode", lngCode);
 		values.put("value", value);
 		
-		database.insert("locationtext", null, values);
+		database.insertOrThrow("locationtext", null, values);
 		
 		// Reads the row back by its _id, so the returned object holds the stored values rather
 		// than the arguments.

@@ -184,12 +184,14 @@ public class MapsActivity extends MapActivity implements ActionBarSherlock.OnOpt
 	private void setLocationItemSelected(LocationItem locationItem) {
 		locationItemSelected = locationItem;
 		
-		// A missing preview leaves the previous thumbnail in place.
+		// A missing preview clears the previous thumbnail.
 		byte[] imageByteArraySelected = locationItemSelected.getImagePrev();
 		if(imageByteArraySelected != null) {
 			Bitmap thumbnail = BitmapFactory.decodeByteArray(
 					imageByteArraySelected, 0, imageByteArraySelected.length);
 			locationImagePrev.setImageBitmap(thumbnail);
+		} else {
+			locationImagePrev.setImageDrawable(null);
 		}
 		locationName.setText(locationItemSelected.getName());
 		locationDistance.setText(getDistanceString(locationItemSelected));
@@ -306,6 +308,8 @@ public class MapsActivity extends MapActivity implements ActionBarSherlock.OnOpt
 	                }
 	        } catch (IOException e) {
 	                e.printStackTrace();
+	                // A partial copy is removed, so the next start copies the map again.
+	                MAP_FILE.delete();
 	        } finally {
 	                if (input != null) {
 	                        try {

@@ -109,6 +109,10 @@ public class MapsGoogleActivity extends SherlockFragmentActivity implements Goog
             	{
             		locationImagePrev.setImageBitmap(BitmapFactory.decodeByteArray(imagePrev, 0, imagePrev.length));
             	}
+            	else
+            	{
+            		locationImagePrev.setImageDrawable(null);
+            	}
                 return contents;
             }
         });

@@ -62,6 +62,7 @@ public class MenuActivity extends SherlockActivity implements SearchView.OnQuery
 		initDataDenied=(savedInstanceState!=null?savedInstanceState.getBoolean("InitDataDenied"):false);
 		if (!locationServiceStarted){
 			startService(new Intent(this, LocationService.class));
+			locationServiceStarted=true;
 		}
 		if (!syncStateChecked)
 		{

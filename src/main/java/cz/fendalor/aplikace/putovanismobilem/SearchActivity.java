@@ -3,8 +3,8 @@ package cz.fendalor.aplikace.putovanismobilem;
 import java.util.List;
 
 /**
- * Lists the locations whose name in the app language contains the extra "value", with the rows
- * and the detail link of LocationItemActivity.
+ * Lists the locations whose shown name (in the app language, else in the default one) contains the
+ * extra "value", with the rows and the detail link of LocationItemActivity.
  */
 public class SearchActivity extends LocationItemActivity {
 

@@ -70,5 +70,10 @@ public class ListScreensTest extends SyncedTest {
 		assertEquals("Windmill", text(list.getAdapter().getView(0, null, list).findViewById(R.id.locationitem_name)));
 		shadowOf(list).performItemClick(0);
 		assertEquals(3L, nextStarted(found).getLongExtra("_id", 0));
+
+		// Chřiby has its name only in its default language, which the list shows.
+		ListView fallback = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("value", "Chř")).setup().get().getListView();
+		assertEquals(1, fallback.getAdapter().getCount());
+		assertEquals("Chřiby", text(fallback.getAdapter().getView(0, null, fallback).findViewById(R.id.locationitem_name)));
 	}
 }

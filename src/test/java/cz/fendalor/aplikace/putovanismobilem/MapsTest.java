@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -94,6 +95,8 @@ public class MapsTest extends SyncedTest {
 		assertEquals(R.drawable.ic_mapa_vyber, windmill.getIcon().resourceId);
 		assertEquals(R.drawable.ic_build_large, castle.getIcon().resourceId);
 		assertEquals("Windmill", text(windmill.getInfoWindow().findViewById(R.id.mapsgoogleactivity_locationname)));
+		// The windmill has no preview; the castle's must not stay in the shared window.
+		assertNull(((ImageView) windmill.getInfoWindow().findViewById(R.id.mapsgoogleactivity_locationimageprev)).getDrawable());
 		map.clickInfoWindow(windmill);
 		Intent detail = nextStarted(maps);
 		assertEquals(LocationDetailActivity.class.getName(), detail.getComponent().getClassName());
