@@ -56,21 +56,21 @@ public final class LocationLinkDataSource {
     return newLocationLink;
   }
   
-  public boolean updateLocationLink(LocationLink locationGPS) {    
+  public boolean updateLocationLink(LocationLink locationLink) {    
     ContentValues values = new ContentValues();
-    values.put("_id", locationGPS.getID());
-    values.put("idlocationfrom", locationGPS.getIDLocationFrom());
-    values.put("idlocationto", locationGPS.getIDLocationTo());
-    values.put("position", locationGPS.getPosition());
+    values.put("_id", locationLink.getID());
+    values.put("idlocationfrom", locationLink.getIDLocationFrom());
+    values.put("idlocationto", locationLink.getIDLocationTo());
+    values.put("position", locationLink.getPosition());
     
     // True only when a row with this id exists and was updated.
-    int num = database.update("locationlink", values, "_id=" + locationGPS.getID(), null);
+    int num = database.update("locationlink", values, "_id=" + locationLink.getID(), null);
     // vratim, zda se neco aktualizovalo
     return (num > 0);
   }
   
-  public boolean deleteLocationLink(LocationLink locationGPS) {
-    long id = locationGPS.getID();
+  public boolean deleteLocationLink(LocationLink locationLink) {
+    long id = locationLink.getID();
     // True only when a row with this id existed and was removed.
     int num = database.delete("locationlink",
         "_id = " + id, null);
@@ -82,7 +82,7 @@ public final class LocationLinkDataSource {
    * position is not used for sorting.
    */
   public List<LocationLink> getAllLocationLink(long idlocationfrom) {
-    List<LocationLink> locationGPSs = new ArrayList<LocationLink>();
+    List<LocationLink> locationLinks = new ArrayList<LocationLink>();
     // vyberu vsechny odkazy z dane lokace
     Cursor cursor = database.query("locationlink", 
         allColumns, "idlocationfrom = " + idlocationfrom, null, null, null, null);
@@ -90,30 +90,30 @@ public final class LocationLinkDataSource {
     cursor.moveToFirst();
     // udelam si while smycku ktera ulozi do nove instance pro cely cursor
     while (!cursor.isAfterLast()) {
-      LocationLink locationGPS = cursorToLocationLink(cursor);
-      locationGPSs.add(locationGPS);
+      LocationLink locationLink = cursorToLocationLink(cursor);
+      locationLinks.add(locationLink);
       cursor.moveToNext();
     }
     // zavru cursor (uvolnim zdroje)
     cursor.close();
     // vratim list
-    return locationGPSs;
+    return locationLinks;
   }
 
   /**
    * Column indexes follow the order of allColumns.
    */
   private LocationLink cursorToLocationLink(Cursor cursor) {
-    LocationLink locationGPS = new LocationLink();
+    LocationLink locationLink = new LocationLink();
     // 0 => idlocationlink
-    locationGPS.setID(cursor.getLong(0));
+    locationLink.setID(cursor.getLong(0));
     // 1 => idlocationfrom
-    locationGPS.setIDLocationFrom(cursor.getLong(1));
+    locationLink.setIDLocationFrom(cursor.getLong(1));
     // 2 => idlocationto
-    locationGPS.setIDLocationTo(cursor.getLong(2));
+    locationLink.setIDLocationTo(cursor.getLong(2));
     // 3 => position
-    locationGPS.setPosition(cursor.getLong(3));
-    return locationGPS;
+    locationLink.setPosition(cursor.getLong(3));
+    return locationLink;
   }
   
 } // class
