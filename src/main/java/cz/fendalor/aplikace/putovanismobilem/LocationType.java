@@ -48,15 +48,15 @@ public final class LocationType {
     
     /**
      * Builds a new list on each call, with ids 1 to 4 in display order. The colour arguments are
-     * packed ARGB ints, written as signed decimals, for View.setBackgroundColor.
+     * packed ARGB ints for View.setBackgroundColor.
      */
     public static List<LocationType> getLocationTypeItems(Resources resources) {
     List<LocationType> result = new ArrayList<LocationType>();
     
-    result.add(getLocationType(1, LOCATIONTYPE_CULTURE, resources.getString(R.string.locationtype_culture), R.drawable.ic_build_large, -503333192));
-    result.add(getLocationType(2, LOCATIONTYPE_NATURE, resources.getString(R.string.locationtype_nature), R.drawable.ic_nature_large, -505413728));
-    result.add(getLocationType(3, LOCATIONTYPE_TECHNOLOGY, resources.getString(R.string.locationtype_technology), R.drawable.ic_tech_large, -506602787));
-    result.add(getLocationType(4, LOCATIONTYPE_SPORT, resources.getString(R.string.locationtype_sport), R.drawable.ic_sport_large, -507189249));
+    result.add(getLocationType(1, LOCATIONTYPE_CULTURE, resources.getString(R.string.locationtype_culture), R.drawable.ic_build_large, 0xE1FFBEB8));
+    result.add(getLocationType(2, LOCATIONTYPE_NATURE, resources.getString(R.string.locationtype_nature), R.drawable.ic_nature_large, 0xE1DFFFA0));
+    result.add(getLocationType(3, LOCATIONTYPE_TECHNOLOGY, resources.getString(R.string.locationtype_technology), R.drawable.ic_tech_large, 0xE1CDDADD));
+    result.add(getLocationType(4, LOCATIONTYPE_SPORT, resources.getString(R.string.locationtype_sport), R.drawable.ic_sport_large, 0xE1C4E7FF));
 
     return result;
     }

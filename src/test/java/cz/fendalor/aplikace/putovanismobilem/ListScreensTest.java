@@ -26,7 +26,7 @@ public class ListScreensTest extends SyncedTest {
 		assertEquals(4, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(3, null, list);
 		assertEquals("Sport", text(row.findViewById(R.id.locationtype_name)));
-		assertEquals(-507189249, ((ColorDrawable) row.getBackground()).getColor());
+		assertEquals(0xE1C4E7FF, ((ColorDrawable) row.getBackground()).getColor());
 		assertEquals(R.drawable.ic_sport_large, shadowOf(((android.widget.ImageView) row.findViewById(R.id.locationtype_icon)).getDrawable()).getCreatedFromResId());
 		shadowOf(list).performItemClick(1);
 		Intent items = nextStarted(types);
