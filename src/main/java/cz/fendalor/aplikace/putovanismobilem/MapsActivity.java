@@ -208,12 +208,12 @@ public class MapsActivity extends MapActivity implements ActionBarSherlock.OnOpt
 	private String getDistanceString(LocationItem locationItem) {
         String result = null;
         
-        Location locationSelected = ((PutovaniSMobilem) getApplicationContext()).getLocation();
-        if (locationSelected != null) {
-	        Location locationItem2 = new Location("");
-	        locationItem2.setLatitude(locationItem.getLatitude());
-			locationItem2.setLongitude(locationItem.getLongitude());
-			result = String.format("%.2f km", locationSelected.distanceTo(locationItem2) / 1000);
+        Location locationFrom = ((PutovaniSMobilem) getApplicationContext()).getLocation();
+        if (locationFrom != null) {
+	        Location locationTo = new Location("");
+	        locationTo.setLatitude(locationItem.getLatitude());
+			locationTo.setLongitude(locationItem.getLongitude());
+			result = String.format("%.2f km", locationFrom.distanceTo(locationTo) / 1000);
         }
 		return result;
 	}
@@ -257,11 +257,11 @@ public class MapsActivity extends MapActivity implements ActionBarSherlock.OnOpt
 					// Drain the selected layer first, restoring each item's type icon, so at most
 					// one item is ever selected.
 					while (otherLayer.size() > 0) {
-						OverlayItem mapItem2 = otherLayer.createItem(0);
-			 			mapItem2.setMarker(ItemizedOverlay.boundCenterBottom(context.getResources().
-				        		getDrawable(context.overlayItem2LocationItem.get(mapItem2).getTypeIcon())));
-						otherLayer.removeItem(mapItem2);
-						addItem(mapItem2);
+						OverlayItem mapItemSelected = otherLayer.createItem(0);
+			 			mapItemSelected.setMarker(ItemizedOverlay.boundCenterBottom(context.getResources().
+				        		getDrawable(context.overlayItem2LocationItem.get(mapItemSelected).getTypeIcon())));
+						otherLayer.removeItem(mapItemSelected);
+						addItem(mapItemSelected);
 					}
 			
 					// Only after the old selection is cleared does the tapped item get the
