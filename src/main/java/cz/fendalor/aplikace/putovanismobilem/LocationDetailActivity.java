@@ -62,11 +62,11 @@ public class LocationDetailActivity extends SherlockActivity {
 		    	Intent i;
 		    	String locationAddressNetTypeCode = locationAddressNet.getTypeCode();
 		    	// Type codes other than URL and EMAIL do nothing when tapped.
-		    	if ( locationAddressNetTypeCode.equalsIgnoreCase("URL") ) {
+		    	if ( locationAddressNetTypeCode.equalsIgnoreCase(LocationAddressNet.LOCATIONADDRESSNET_URL) ) {
 		    		i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://" + locationAddressNet.getValue()));
 		    		startActivity(i);
 		    	}
-		    	else if ( locationAddressNetTypeCode.equalsIgnoreCase("EMAIL") ) {
+		    	else if ( locationAddressNetTypeCode.equalsIgnoreCase(LocationAddressNet.LOCATIONADDRESSNET_EMAIL) ) {
 			    	// The message/rfc822 type narrows the chooser to mail apps. When none is
 			    	// installed, the exception below becomes a toast.
 			    	i = new Intent(Intent.ACTION_SEND);
