@@ -150,7 +150,6 @@ public class LocationSyncService extends Service
         notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         CharSequence text = getString(R.string.locationsyncservice_started);
         CharSequence contentTitle = getString(R.string.locationsyncservice_label);
-        CharSequence contentText = text;
         Intent intent = new Intent(this, LocationSyncActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The current time, truncated to int, is the request code. This keeps this PendingIntent
@@ -160,7 +159,7 @@ public class LocationSyncService extends Service
         notificationBuilder
             .setContentIntent(contentIntent)
             .setContentTitle(contentTitle)
-            .setContentText(contentText)
+            .setContentText(text)
             .setSmallIcon(R.drawable.ic_launcher);
         // Posted before the sync starts, so later progress updates can reuse the same notification
         // id.
@@ -406,10 +405,9 @@ public class LocationSyncService extends Service
             try
             {
                 // 1. Read synchronization preferences for Wi-Fi
-                boolean syncWiFiEnabled = false;
                 SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
                 // Wi-Fi-only sync is off when the preference has never been set.
-                syncWiFiEnabled = sharedPrefs.getBoolean("prefIsSyncWiFiEnabled", false);
+                boolean syncWiFiEnabled = sharedPrefs.getBoolean("prefIsSyncWiFiEnabled", false);
 
                 // 2. Is there a connection on the device that can be used. If not, cancel
                 boolean connected;
