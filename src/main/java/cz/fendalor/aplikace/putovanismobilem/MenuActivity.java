@@ -79,8 +79,8 @@ public class MenuActivity extends SherlockActivity implements SearchView.OnQuery
 			}
 			else
 			{
-				boolean mIsSyncCheckEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("prefIsSyncCheckEnabled", true);				
-				if (mIsSyncCheckEnabled)
+				boolean isSyncCheckEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("prefIsSyncCheckEnabled", true);				
+				if (isSyncCheckEnabled)
 				{
 					task = new LocationSyncCheckTask(this);
 					task.execute();
@@ -429,12 +429,12 @@ public class MenuActivity extends SherlockActivity implements SearchView.OnQuery
 	    	boolean rc=false;
 	    	try
 	    	{
-	    		boolean mIsSyncWiFiEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefIsSyncWiFiEnabled", false);				
+	    		boolean isSyncWiFiEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefIsSyncWiFiEnabled", false);				
 	    		// With the Wi-Fi-only preference on, mobile data does not count as connected.
-	    		boolean isConnected = (mIsSyncWiFiEnabled?Connectivity.isConnectedWifi(context):Connectivity.isConnected(context));
+	    		boolean isConnected = (isSyncWiFiEnabled?Connectivity.isConnectedWifi(context):Connectivity.isConnected(context));
 	    		if (isConnected)
 	    		{
-			        String getlocationIDListResponseString;
+			        String getLocationIDListResponseString;
 			        LocationDataSource locationDataSource = new LocationDataSource(context);
 					locationDataSource.open();
 			        List<Location> locationVersionList = locationDataSource.getAllLocationVersion();
@@ -447,13 +447,13 @@ public class MenuActivity extends SherlockActivity implements SearchView.OnQuery
 			        long version;
 			        int i,j;
 			        boolean exists;
-	    			getlocationIDListResponseString = Utils.GetGateResponse("list");
+	    			getLocationIDListResponseString = Utils.GetGateResponse("list");
 			        // Checked after the blocking network call so a cancelled task stops before
 			        // parsing.
 			        if (this.isCancelled()){
 			        	return rc;
 			        }
-		    		getLocationIDListResponseJSON=new JSONObject(getlocationIDListResponseString);
+		    		getLocationIDListResponseJSON=new JSONObject(getLocationIDListResponseString);
 		        	locationIDListJSON=getLocationIDListResponseJSON.getJSONArray("LocationIDList");
 			        for (i=0;i<locationIDListJSON.length();i++)
 			        {
