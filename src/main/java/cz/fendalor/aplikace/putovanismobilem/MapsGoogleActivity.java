@@ -99,11 +99,11 @@ public class MapsGoogleActivity extends SherlockFragmentActivity implements Goog
 
             public View getInfoContents(Marker marker) {
             	LocationItem locationItem = marker2LocationItem.get(marker);
-            	TextView locationName = ((TextView)contents.findViewById(R.id.mapsgoogleactivity_locationname));
+            	TextView locationName = (TextView)contents.findViewById(R.id.mapsgoogleactivity_locationname);
             	locationName.setText(locationItem.getName());
-            	TextView locationDistance = ((TextView)contents.findViewById(R.id.mapsgoogleactivity_locationdistance));
+            	TextView locationDistance = (TextView)contents.findViewById(R.id.mapsgoogleactivity_locationdistance);
             	locationDistance.setText(getDistanceString(locationItem));
-            	ImageView locationImagePrev = ((ImageView)contents.findViewById(R.id.mapsgoogleactivity_locationimageprev));
+            	ImageView locationImagePrev = (ImageView)contents.findViewById(R.id.mapsgoogleactivity_locationimageprev);
             	byte[] imagePrev = locationItem.getImagePrev();
             	if (imagePrev!=null)
             	{
