@@ -334,11 +334,9 @@ public class LocationSyncService extends Service
         }
         
         /**
-         * Closes the data sources and reports the result to the service.
-         * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+         * Closes the data sources opened in onPreExecute.
          */
-        @Override
-        protected void onPostExecute(Boolean result)
+        private void closeDataSources()
         {
             context.locationDataSource.close();
             context.locationTextDataSource.close();
@@ -347,6 +345,16 @@ public class LocationSyncService extends Service
             context.locationMediaDataSource.close();
             context.locationGPSDataSource.close();
             context.locationLinkDataSource.close();
+        }
+
+        /**
+         * Closes the data sources and reports the result to the service.
+         * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+         */
+        @Override
+        protected void onPostExecute(Boolean result)
+        {
+            closeDataSources();
             // Called after the sources are closed; locationSyncComplete then stops the service.
             context.locationSyncComplete(result);
         }
@@ -386,13 +394,7 @@ public class LocationSyncService extends Service
             icon = R.drawable.ic_navigation_cancel;
             // publishProgress does nothing once the task is cancelled, so the update is made here.
             onProgressUpdate(progress, state, icon);
-            context.locationDataSource.close();
-            context.locationTextDataSource.close();
-            context.locationPhoneDataSource.close();
-            context.locationAddressNetDataSource.close();
-            context.locationMediaDataSource.close();
-            context.locationGPSDataSource.close();
-            context.locationLinkDataSource.close();
+            closeDataSources();
         }
 
         /**
